@@ -323,6 +323,7 @@ public class LogManager
 
 				if (messageID != null)
 				{
+					commonMessages.initialise();
 					anEntry = (LogEntry)commonMessages.currentMessages.get(messageID);
 				}
 			}
