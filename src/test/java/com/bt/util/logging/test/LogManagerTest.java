@@ -17,6 +17,8 @@ import java.util.ResourceBundle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bt.util.logging.ApplicationServer;
+import com.bt.util.logging.BasicAppServerClass;
 import com.bt.util.logging.LogCategory;
 import com.bt.util.logging.LogManager;
 import com.bt.util.logging.LogMessage;
@@ -186,6 +188,42 @@ public class LogManagerTest
 		new LogManager("Bundle", ResourceBundle.getBundle("MyMessages")).log("BUNDLE_MSG", "", null, null);
 
 		assertEquals(Arrays.asList("A", "WARNING", "BUNDLE_MSG", "From bundle"), Arrays.asList(lastRecord(DIR + "A.log")).subList(1, 5));
+	}
+
+	@Test
+	public void applicationServerSetBeforeInitialiseReceivesInfoLines()
+	{
+		new LogManager("Informing", MESSAGES).log("PROJ_MSG1", "", null, null);
+
+		assertTrue(LogTestSupport.Recorder.infos.contains("Setting application server."));
+		assertTrue(LogTestSupport.Recorder.infos.contains("Loading messages from file \"" + MESSAGES + "\"."));
+	}
+
+	@Test
+	public void settersAndInitialiseAfterInitialiseAreIgnoredAndReported()
+	{
+		LoggingFramework.setMessageQueueing();
+		LoggingFramework.setKeepFilesOpen(true);
+		LoggingFramework.setUniqueFileNames(true);
+		LoggingFramework.setApplicationServer(new BasicAppServerClass());
+		LoggingFramework.initialise("src/test/resources/handling.properties");
+
+		String[] calls = {"setMessageQueueing()", "setKeepFilesOpen()", "setUniqueFileNames()", "setApplicationServer()", "initialise(String logHandlingPropertiesFile)"};
+		for (int i = 0; i < calls.length; i++)
+		{
+			String report = (String) LogTestSupport.Recorder.logs.get(LogTestSupport.Recorder.logs.size() - calls.length + i);
+			assertTrue(report, report.startsWith("Call to \"LoggingFramework." + calls[i] + "\" ignored, logging framework is already initialised."));
+		}
+		assertEquals("recorder-host", ApplicationServer.getInstance().getServerName());
+	}
+
+	@Test
+	public void setPropertyAppliesAfterInitialise() throws IOException
+	{
+		LoggingFramework.setProperty("category.X", DIR + "X.log");
+		manager.log("PROJ_FREQUENCY", "", null, null);
+
+		assertEquals("PROJ_FREQUENCY", lastRecord(DIR + "X.log")[3]);
 	}
 
 	private static void write(String fileName, String text) throws IOException

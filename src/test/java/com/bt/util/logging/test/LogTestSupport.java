@@ -1,7 +1,9 @@
 package com.bt.util.logging.test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +14,8 @@ import com.bt.util.logging.AppServerLogging;
 import com.bt.util.logging.IApplicationServer;
 
 /**
- * Helpers for the tests: an application server that keeps what it is told, and the records of a
- * log file.
+ * Helpers for the tests: an application server that keeps what it is told, what is printed, and
+ * the records of a log file.
  */
 public class LogTestSupport
 {
@@ -54,5 +56,25 @@ public class LogTestSupport
 	{
 		List lines = lines(fileName);
 		return ((String) lines.get(lines.size() - 1)).split("\\|", -1);
+	}
+
+	/**
+	 * Returns what the calls print to standard error, or to standard output.
+	 */
+	public static String printed(boolean toStandardError, Runnable calls)
+	{
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream original = (toStandardError ? System.err : System.out);
+		PrintStream capture = new PrintStream(printed, true);
+		if (toStandardError) System.setErr(capture); else System.setOut(capture);
+		try
+		{
+			calls.run();
+		}
+		finally
+		{
+			if (toStandardError) System.setErr(original); else System.setOut(original);
+		}
+		return printed.toString();
 	}
 }
