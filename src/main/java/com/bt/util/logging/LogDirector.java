@@ -1,5 +1,6 @@
 package com.bt.util.logging;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -8,15 +9,32 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.TreeMap;
+import java.util.Vector;
 
 /**
  * Reads the log-handling properties and writes each logged message as one record, its fields
  * joined by "|", to the file mapped to the message's category by the category.<id> property.
+ * The text passes through the message filters first. Records can wait in a queue, and files can
+ * be kept open, until the JVM exits.
  */
 public class LogDirector
 {
 	private static boolean initialised = false;
+	private static boolean shuttingDown = false;
+	private static Vector messageFilters = new Vector();
+	private static boolean keepFilesOpen = false;
+	private static boolean uniqueFileNames = false;
+	private static Hashtable openWriters = new Hashtable();
+
+	//  Records waiting to be written, each a file name and a record; null without queueing.
+	private static LinkedList queue = null;
+	private static int maxQueueLength;
 
 	private LogDirector()
 	{
@@ -62,6 +80,8 @@ public class LogDirector
 		ApplicationServer.reset();
 		DefaultAppServerClass.setAppServerErrorInterval(LoggingFrameworkProperties.get("appServerErrorInterval"));
 
+		//  Filters are ordered by the number n of their messageFilter.<n> key.
+		TreeMap filters = new TreeMap();
 		Enumeration keys = LoggingFrameworkProperties.keys();
 		while (keys.hasMoreElements())
 		{
@@ -70,6 +90,70 @@ public class LogDirector
 			{
 				LogCategory.logCategoryWithId(key.substring("category.".length()), true);
 			}
+			else if (key.startsWith("messageFilter."))
+			{
+				String value = LoggingFrameworkProperties.get(key);
+				try
+				{
+					StringTokenizer params = new StringTokenizer(value, ",");
+					IMessageFilter filter = (IMessageFilter) Class.forName(params.nextToken().trim()).newInstance();
+					filter.init(params);
+					filters.put(Integer.valueOf(key.substring("messageFilter.".length())), filter);
+				}
+				catch (Exception e)
+				{
+					ApplicationServer.getInstance().log("Loading message filter " + key + "=" + value + ".", e);
+				}
+			}
+		}
+		messageFilters = new Vector(filters.values());
+
+		keepFilesOpen = LoggingFrameworkProperties.get("keepFilesOpen", "false").equalsIgnoreCase("true");
+		uniqueFileNames = LoggingFrameworkProperties.get("uniqueFileNames", "false").equalsIgnoreCase("true");
+
+		//  -1 selects the default queue length or flush interval.
+		String queueLength = LoggingFrameworkProperties.get("maxQueueLength");
+		if (queueLength != null)
+		{
+			int length = Integer.parseInt(queueLength.trim());
+			maxQueueLength = (length == -1 ? 100 : length);
+			int flushInterval = Integer.parseInt(LoggingFrameworkProperties.get("queueFlushIntervalSeconds", "-1").trim());
+			final long flushIntervalMillis = (flushInterval == -1 ? 10 : flushInterval) * 1000L;
+
+			queue = new LinkedList();
+			Thread flusher = new Thread("Logging Framework queue flusher")
+			{
+				public void run()
+				{
+					while (true)
+					{
+						try
+						{
+							Thread.sleep(flushIntervalMillis);
+						}
+						catch (InterruptedException e)
+						{
+							return;
+						}
+						flushQueue();
+					}
+				}
+			};
+			flusher.setDaemon(true);
+			flusher.start();
+		}
+
+		if ((queue != null) || keepFilesOpen)
+		{
+			Runtime.getRuntime().addShutdownHook(new Thread("Logging Framework shutdown")
+			{
+				public void run()
+				{
+					shuttingDown = true;
+					flushQueue();
+					closeFiles();
+				}
+			});
 		}
 
 		initialised = true;
@@ -82,7 +166,7 @@ public class LogDirector
 
 	public static boolean isShuttingDown()
 	{
-		return false;
+		return shuttingDown;
 	}
 
 	/**
@@ -114,12 +198,18 @@ public class LogDirector
 			return;
 		}
 
+		String text = message.getText();
+		for (Iterator i = messageFilters.iterator(); (text != null) && i.hasNext(); )
+		{
+			text = ((IMessageFilter) i.next()).filter(text);
+		}
+
 		ApplicationServer server = ApplicationServer.getInstance();
 		String status = (message.isAborted() ? "ABORTED" : (message.isFailed() ? "FAILED" : ""));
 		String[] fields = {
 			new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()),
 			category.getId(), entry.getSeverity().getId(), message.getUMI(), entry.getMessage(),
-			message.getText(), message.getPCK(), message.getCallerID(), message.getTier(), status,
+			text, message.getPCK(), message.getCallerID(), message.getTier(), status,
 			server.getServerName(), server.getServerPort(), server.getServerAddress(),
 			message.getLocation(), message.getAPIName()};
 
@@ -129,20 +219,93 @@ public class LogDirector
 			record.append(i == 0 ? "" : "|").append(fields[i] == null ? "" : fields[i]);
 		}
 
+		if (uniqueFileNames)
+		{
+			fileName = uniqueFileName(fileName);
+		}
 		write(fileName, record.toString());
+	}
+
+	/**
+	 * Puts _<machine name>_<process id> before the file's extension: "audit.log" becomes
+	 * "audit_host1_4242.log".
+	 */
+	private static String uniqueFileName(String fileName)
+	{
+		String unique = "_" + CurrentHost.getInstance().getMachineName() + "_" + ProcessHandle.current().pid();
+		int extension = fileName.lastIndexOf('.');
+		if (extension <= Math.max(fileName.lastIndexOf(File.separatorChar), fileName.lastIndexOf('/')))
+		{
+			return fileName + unique;
+		}
+		return fileName.substring(0, extension) + unique + fileName.substring(extension);
 	}
 
 	private static synchronized void write(String fileName, String record)
 	{
+		if (queue == null)
+		{
+			writeToFile(fileName, record);
+		}
+		else
+		{
+			queue.add(new String[] {fileName, record});
+			if (queue.size() >= maxQueueLength)
+			{
+				flushQueue();
+			}
+		}
+	}
+
+	private static synchronized void flushQueue()
+	{
+		while ((queue != null) && !queue.isEmpty())
+		{
+			String[] queued = (String[]) queue.removeFirst();
+			writeToFile(queued[0], queued[1]);
+		}
+	}
+
+	private static void writeToFile(String fileName, String record)
+	{
 		try
 		{
-			Writer writer = new FileWriter(fileName, true);
+			Writer writer = (Writer) openWriters.get(fileName);
+			if (writer == null)
+			{
+				writer = new FileWriter(fileName, true);
+				if (keepFilesOpen)
+				{
+					openWriters.put(fileName, writer);
+				}
+			}
 			writer.write(record + System.lineSeparator());
-			writer.close();
+			writer.flush();
+			if (!keepFilesOpen)
+			{
+				writer.close();
+			}
 		}
 		catch (IOException e)
 		{
 			ApplicationServer.getInstance().log("Writing to log file " + fileName + ".", e);
 		}
+	}
+
+	private static synchronized void closeFiles()
+	{
+		Enumeration writers = openWriters.elements();
+		while (writers.hasMoreElements())
+		{
+			try
+			{
+				((Writer) writers.nextElement()).close();
+			}
+			catch (IOException e)
+			{
+				ApplicationServer.getInstance().log("Closing a log file.", e);
+			}
+		}
+		openWriters.clear();
 	}
 }
