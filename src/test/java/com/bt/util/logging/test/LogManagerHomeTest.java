@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.BeforeClass;
@@ -48,14 +47,14 @@ public class LogManagerHomeTest
 		LogManagerHome.getLogManager("MyMessages").log("BUNDLE_MSG", "", null, null);
 		try
 		{
-			write(bundle, "BUNDLE_MSG=A, ERROR, Changed\n");
+			LogTestSupport.write(bundle.getPath(), "BUNDLE_MSG=A, ERROR, Changed\n");
 			LoggingFramework.refreshMessagesBundle("MyMessages");
 			LogManagerHome.getLogManager("MyMessages").log("BUNDLE_MSG", "", null, null);
 			assertEquals("Changed", lastRecord(folder + "/A.log")[4]);
 		}
 		finally
 		{
-			write(bundle, "BUNDLE_MSG=A, WARNING, From bundle\n");
+			LogTestSupport.write(bundle.getPath(), "BUNDLE_MSG=A, WARNING, From bundle\n");
 			LoggingFramework.refreshMessagesBundle("MyMessages");
 		}
 	}
@@ -69,12 +68,5 @@ public class LogManagerHomeTest
 		LoggingFramework.refreshLogManager("MyMessages");
 		assertNotSame(bundled, LogManagerHome.getLogManager("MyMessages"));
 		assertSame(other, LogManagerHome.getLogManager("Other"));
-	}
-
-	private static void write(File file, String text) throws IOException
-	{
-		FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -171,12 +170,12 @@ public class LogManagerTest
 	public void reloadPicksUpAChangedFile() throws IOException
 	{
 		String file = DIR + "reload.properties";
-		write(file, "RELOAD_MSG=A, INFO, Before\n");
+		LogTestSupport.write(file, "RELOAD_MSG=A, INFO, Before\n");
 		LogManager reloading = new LogManager("Reloading", file);
 		reloading.log("RELOAD_MSG", "", null, null);
 		assertEquals("Before", lastRecord(DIR + "A.log")[4]);
 
-		write(file, "RELOAD_MSG=A, INFO, After\n");
+		LogTestSupport.write(file, "RELOAD_MSG=A, INFO, After\n");
 		reloading.reload();
 		reloading.log("RELOAD_MSG", "", null, null);
 		assertEquals("After", lastRecord(DIR + "A.log")[4]);
@@ -224,12 +223,5 @@ public class LogManagerTest
 		manager.log("PROJ_FREQUENCY", "", null, null);
 
 		assertEquals("PROJ_FREQUENCY", lastRecord(DIR + "X.log")[3]);
-	}
-
-	private static void write(String fileName, String text) throws IOException
-	{
-		FileWriter writer = new FileWriter(fileName);
-		writer.write(text);
-		writer.close();
 	}
 }

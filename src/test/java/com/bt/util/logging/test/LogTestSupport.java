@@ -2,6 +2,7 @@ package com.bt.util.logging.test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -50,6 +51,13 @@ public class LogTestSupport
 	{
 		File file = new File(fileName);
 		return (file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList());
+	}
+
+	public static void write(String fileName, String text) throws IOException
+	{
+		FileWriter writer = new FileWriter(fileName);
+		writer.write(text);
+		writer.close();
 	}
 
 	public static String[] lastRecord(String fileName) throws IOException
