@@ -29,8 +29,10 @@ public class LogDirector
 	private static boolean shuttingDown = false;
 	private static Vector messageFilters = new Vector();
 	private static boolean keepFilesOpen = false;
-	private static boolean uniqueFileNames = false;
 	private static Hashtable openWriters = new Hashtable();
+
+	//  "_<machine name>_<process id>", put into each file name; null without uniqueFileNames.
+	private static String uniqueFileSuffix = null;
 
 	//  Records waiting to be written, each a file name and a record; null without queueing.
 	private static LinkedList queue = null;
@@ -109,7 +111,10 @@ public class LogDirector
 		messageFilters = new Vector(filters.values());
 
 		keepFilesOpen = LoggingFrameworkProperties.get("keepFilesOpen", "false").equalsIgnoreCase("true");
-		uniqueFileNames = LoggingFrameworkProperties.get("uniqueFileNames", "false").equalsIgnoreCase("true");
+		if (LoggingFrameworkProperties.get("uniqueFileNames", "false").equalsIgnoreCase("true"))
+		{
+			uniqueFileSuffix = "_" + CurrentHost.getInstance().getMachineName() + "_" + ProcessHandle.current().pid();
+		}
 
 		//  -1 selects the default queue length or flush interval.
 		String queueLength = LoggingFrameworkProperties.get("maxQueueLength");
@@ -219,7 +224,7 @@ public class LogDirector
 			record.append(i == 0 ? "" : "|").append(fields[i] == null ? "" : fields[i]);
 		}
 
-		if (uniqueFileNames)
+		if (uniqueFileSuffix != null)
 		{
 			fileName = uniqueFileName(fileName);
 		}
@@ -232,13 +237,12 @@ public class LogDirector
 	 */
 	private static String uniqueFileName(String fileName)
 	{
-		String unique = "_" + CurrentHost.getInstance().getMachineName() + "_" + ProcessHandle.current().pid();
 		int extension = fileName.lastIndexOf('.');
 		if (extension <= Math.max(fileName.lastIndexOf(File.separatorChar), fileName.lastIndexOf('/')))
 		{
-			return fileName + unique;
+			return fileName + uniqueFileSuffix;
 		}
-		return fileName.substring(0, extension) + unique + fileName.substring(extension);
+		return fileName.substring(0, extension) + uniqueFileSuffix + fileName.substring(extension);
 	}
 
 	private static synchronized void write(String fileName, String record)
