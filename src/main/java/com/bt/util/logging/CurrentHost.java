@@ -13,10 +13,12 @@ public class CurrentHost
 	/**
 	* A singleton class should have the getInstance method. This implementation
 	* will return the current host. Each call to getInstance returns the same
-	* instance.
+	* instance, but threads that first call it at the same time may each build
+	* one. It holds no lock while building: the constructor may log through
+	* ApplicationServer, whose lock a caller of getServerAddress holds.
 	* @return The current host.
 	**/
-	public static synchronized CurrentHost getInstance()
+	public static CurrentHost getInstance()
 	{
 		if (theInstance == null) { theInstance = new CurrentHost(); }
 		return theInstance;
@@ -26,7 +28,7 @@ public class CurrentHost
 	* The object returned from CurrentHost.getInstance(). Set in the
 	* getInstance method to prevent unnecessary creation of the singleton.
 	**/
-	private static CurrentHost theInstance;
+	private static volatile CurrentHost theInstance;
 
 	private String localMachineName;
 	private String localIPAddress;
