@@ -33,8 +33,11 @@ public class MessageFilterReplaceTLV implements IMessageFilter
 			int endOfTarget = pos + target.length();
 			//TLV IE always tag len <;>
 			endOfTarget++;
-			// The length runs from just after the separator to the next ";".
-			String lenStr = input.substring(endOfTarget , input.indexOf(";", endOfTarget));
+			// The length runs from just after the separator to the next ";". With no ";" left there
+			// is no value to mask here or after.
+			int endOfLength = input.indexOf(";", endOfTarget);
+			if (endOfLength == -1) { break; }
+			String lenStr = input.substring(endOfTarget , endOfLength);
 			try
 			{
 				length = Integer.parseInt(lenStr.trim());
@@ -43,6 +46,8 @@ public class MessageFilterReplaceTLV implements IMessageFilter
 			{
 				length = 0;
 			}
+			// A value shorter than its length is masked to the end of the text.
+			length = Math.min(length, input.length() - (endOfLength + 1));
 			
 			String obscure = "";
 			for (int i = 0; i < length; i++)

@@ -55,6 +55,16 @@ public class FileOptionsTest
 	}
 
 	@Test
+	public void tlvWithAShortValueOrNoLengthIsStillLogged() throws IOException
+	{
+		manager.log("PROJ_MSG1", "CC=4;12", null, null);
+		assertEquals("CC=4;**", lastRecord(auditFile)[5]);
+
+		manager.log("PROJ_MSG1", "card CC", null, null);
+		assertEquals("card CC", lastRecord(auditFile)[5]);
+	}
+
+	@Test
 	public void unloadableFilterIsReportedAndTheOthersStillRun() throws IOException
 	{
 		assertTrue(((String) LogTestSupport.Recorder.logs.firstElement()).startsWith("Loading message filter messageFilter.4=no.such.Filter. Exception=[java.lang.ClassNotFoundException: no.such.Filter"));
