@@ -38,6 +38,11 @@ public class LogDirector
 	private static LinkedList queue = null;
 	private static int maxQueueLength;
 
+	//  The thread's failed writes, each a message and an exception, reported once the lock on this
+	//  class is released: the report takes the ApplicationServer's lock, which a thread reporting
+	//  through LFERROR holds while it waits for this one.
+	private static ThreadLocal writeFailures = ThreadLocal.withInitial(LinkedList::new);
+
 	private LogDirector()
 	{
 		//  Prevent instances of this class from being created.
@@ -141,6 +146,7 @@ public class LogDirector
 							return;
 						}
 						flushQueue();
+						reportWriteFailures();
 					}
 				}
 			};
@@ -157,6 +163,7 @@ public class LogDirector
 					shuttingDown = true;
 					flushQueue();
 					closeFiles();
+					reportWriteFailures();
 				}
 			});
 		}
@@ -229,6 +236,7 @@ public class LogDirector
 			fileName = uniqueFileName(fileName);
 		}
 		write(fileName, record.toString());
+		reportWriteFailures();
 	}
 
 	/**
@@ -292,7 +300,7 @@ public class LogDirector
 		}
 		catch (IOException e)
 		{
-			ApplicationServer.getInstance().log("Writing to log file " + fileName + ".", e);
+			((LinkedList) writeFailures.get()).add(new Object[] {"Writing to log file " + fileName + ".", e});
 		}
 	}
 
@@ -307,9 +315,19 @@ public class LogDirector
 			}
 			catch (IOException e)
 			{
-				ApplicationServer.getInstance().log("Closing a log file.", e);
+				((LinkedList) writeFailures.get()).add(new Object[] {"Closing a log file.", e});
 			}
 		}
 		openWriters.clear();
+	}
+
+	private static void reportWriteFailures()
+	{
+		LinkedList failures = (LinkedList) writeFailures.get();
+		while (!failures.isEmpty())
+		{
+			Object[] failure = (Object[]) failures.removeFirst();
+			ApplicationServer.getInstance().log((String) failure[0], (Throwable) failure[1]);
+		}
 	}
 }

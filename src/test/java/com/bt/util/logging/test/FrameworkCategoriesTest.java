@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bt.util.logging.ApplicationServer;
 import com.bt.util.logging.LogManager;
 import com.bt.util.logging.LoggingFramework;
 
@@ -49,5 +51,30 @@ public class FrameworkCategoriesTest
 		String[] record = lastRecord(folder + "/LFAUDIT.log");
 		assertEquals(Arrays.asList("LFAUDIT", "INFO", "BPTM_LoggingFramework_Info", "", "Messages from file \"src/test/resources/MyMessages.properties\" loaded OK."),
 			Arrays.asList(record).subList(1, 6));
+	}
+
+	@Test(timeout = 10000)
+	public void failedWriteIsReportedWhileAnotherThreadReportsAnError() throws Exception
+	{
+		LoggingFramework.setProperty("category.A", folder + "/no-such-folder/A.log");
+		final LogManager manager = new LogManager("TestMessages", "src/test/resources/messages.properties");
+		manager.log("PROJ_MSG1", "", null, null);
+		Thread writer = new Thread(() -> manager.log("PROJ_MSG1", "", null, null));
+		writer.setDaemon(true);
+		//  As if in ApplicationServer.log: the writer's report of its failed write waits for this.
+		synchronized (ApplicationServer.getInstance())
+		{
+			writer.start();
+			while (writer.getState() != Thread.State.BLOCKED && writer.isAlive())
+			{
+				Thread.yield();
+			}
+			ApplicationServer.getInstance().log("Reported meanwhile");
+		}
+		writer.join();
+
+		List records = LogTestSupport.lines(folder + "/LFERROR.log");
+		assertTrue(((String) records.get(records.size() - 2)).contains("|Reported meanwhile.|"));
+		assertTrue(lastRecord(folder + "/LFERROR.log")[5].startsWith("Writing to log file " + folder + "/no-such-folder/A.log. Current log message UMI=\"PROJ_MSG1\""));
 	}
 }
