@@ -295,21 +295,10 @@ public class LogManager
 
 				if (commonMessages == null)
 				{
-					// The lock is the LogManager Class object, cached statically, so the common
-					// bundle is built once even if several threads miss at the same time.
-					// getBundle throws MissingResourceException out of this call if
-					// CommonLogMessages is absent.
-					Class lock = null;
-					if (logManagerClassCache == null)
-					{
-						lock = loadClass("com.bt.util.logging.LogManager");
-						logManagerClassCache = lock;
-					}
-					else
-					{
-						lock = logManagerClassCache;
-					}
-					synchronized (lock)
+					// The lock is the LogManager Class object, so the common bundle is built once
+					// even if several threads miss at the same time. getBundle throws
+					// MissingResourceException out of this call if CommonLogMessages is absent.
+					synchronized (LogManager.class)
 					{
 						if (commonMessages == null)
 						{
@@ -554,23 +543,5 @@ public class LogManager
 	public int getConstructionType()
 	{
 		return(constructorTypeInd);
-	}
-	
-	static Class logManagerClassCache;
-	
-	/**
-	 * A missing class is reported as NoClassDefFoundError, an Error rather than a checked
-	 * exception.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
