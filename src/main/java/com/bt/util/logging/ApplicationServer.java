@@ -72,11 +72,8 @@ public class ApplicationServer
 		else
 		{
 
-			String appServerLogClassName = null;
-			String appServerConfigClassName = null;
-
-			appServerLogClassName = LoggingFrameworkProperties.get("appServerLogClassName");
-			appServerConfigClassName = LoggingFrameworkProperties.get("appServerConfigClassName");
+			String appServerLogClassName = LoggingFrameworkProperties.get("appServerLogClassName");
+			String appServerConfigClassName = LoggingFrameworkProperties.get("appServerConfigClassName");
 
 			// DefaultAppServerClass is loaded only when at least one of the two class names is
 			// missing. When both are named and both load, realApplicationServer stays null and
@@ -282,9 +279,7 @@ public class ApplicationServer
 				{
 					/* if there is no implementation of getServerAddress then
 						use the default from BasicAppServerClass */
-					BasicAppServerClass la	;
-					la = new BasicAppServerClass();
-					serverAddress = la.getServerAddress();
+					serverAddress = new BasicAppServerClass().getServerAddress();
 				}
 			} else {
 				serverAddress = realAppServerConfig.getServerAddress();
@@ -399,12 +394,9 @@ public class ApplicationServer
 		ILogMessage currentLogMessage = LogMessage.getLastMsg();
 		if (currentLogMessage != null)
 		{
-			String infoOnCurrentLogMessage ;
-			infoOnCurrentLogMessage = " Current log message UMI=\"" +
+			result += " Current log message UMI=\"" +
 				currentLogMessage.getUMI() + "\", text=\"" + 
 				currentLogMessage.getText() + "\".";
-
-		result += infoOnCurrentLogMessage;
 		}
 
 		return result;

@@ -435,7 +435,7 @@ public class LogManager
 			while (e.hasMoreElements())
 			{
 				propertyLogKey = (String) e.nextElement();
-				propertyLogValue = (String) properties.getProperty(propertyLogKey);
+				propertyLogValue = properties.getProperty(propertyLogKey);
 
 				StringTokenizer tokens = new StringTokenizer(propertyLogValue,",");
 

@@ -18,10 +18,9 @@ public class MessageFilterReplaceAfterKeyword implements IMessageFilter
 		if (params.hasMoreTokens()) target = params.nextToken();
 		if (params.hasMoreTokens())
 		{
-			String temp = params.nextToken();
 			try
 			{
-				length = Integer.parseInt(temp.trim());
+				length = Integer.parseInt(params.nextToken().trim());
 			}
 			catch (Exception e)
 			{
