@@ -50,7 +50,7 @@ public final class LogCategory implements Comparable
 		msg = aMsg;
 		ord = upperBound++;
 		if (first == null) first = this;
-		if (last != null) { prev = last; last.next = this; };
+		if (last != null) { prev = last; last.next = this; }
 		last = this;
 	}
 

@@ -25,13 +25,13 @@ public class LogManager
 	//  A Hashtable to keep the currently used messages, initially empty
 	private Hashtable currentMessages = new Hashtable();
 
-	private int constructorTypeInd = 0;
+	private int constructorTypeInd = CONSTRUCTOR_DEFAULT;
 	private String constructorFileName = null;
 	private String constructorRSBName = null;
 	private String constructorEntryName = null;
 	private boolean loadedOK = false;
 	private boolean initialised = false;
-	private java.util.ResourceBundle constructorRSB = null;
+	private ResourceBundle constructorRSB = null;
 	private static LogManager commonMessages = null;
 
 	/**
@@ -55,7 +55,7 @@ public class LogManager
 		LogManagerHome.addLogManager(name, this);
 	}
 
-	public LogManager(String name, java.util.ResourceBundle rsb)
+	public LogManager(String name, ResourceBundle rsb)
 	{
 		constructorTypeInd = CONSTRUCTOR_RSB;
 		constructorRSBName = name;
@@ -302,7 +302,7 @@ public class LogManager
 					{
 						if (commonMessages == null)
 						{
-							commonMessages = new LogManager("E2E Logging Framework Common Messages", java.util.ResourceBundle.getBundle("CommonLogMessages"));
+							commonMessages = new LogManager("E2E Logging Framework Common Messages", ResourceBundle.getBundle("CommonLogMessages"));
 						}
 					}
 				}
@@ -399,7 +399,7 @@ public class LogManager
 	}
 
 	//  Loads the log messages from a properties stream.
-	public synchronized void updateLogMsgsFromPropertiesFile(String fileName, java.io.InputStream stream)
+	public synchronized void updateLogMsgsFromPropertiesFile(String fileName, InputStream stream)
 	{
 		// If reading throws an IOException, the previous table is kept and loadedOK stays false.
 		loadedOK = false;
