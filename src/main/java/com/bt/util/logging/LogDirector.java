@@ -6,8 +6,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -29,6 +29,7 @@ public class LogDirector
 	private static boolean shuttingDown = false;
 	private static Vector messageFilters = new Vector();
 	private static boolean keepFilesOpen = false;
+	private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
 	private static Hashtable openWriters = new Hashtable();
 
 	//  "_<machine name>_<process id>", put into each file name; null without uniqueFileNames.
@@ -219,7 +220,7 @@ public class LogDirector
 		ApplicationServer server = ApplicationServer.getInstance();
 		String status = (message.isAborted() ? "ABORTED" : (message.isFailed() ? "FAILED" : ""));
 		String[] fields = {
-			new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()),
+			TIMESTAMP.format(LocalDateTime.now()),
 			category.getId(), entry.getSeverity().getId(), message.getUMI(), entry.getMessage(),
 			text, message.getPCK(), message.getCallerID(), message.getTier(), status,
 			server.getServerName(), server.getServerPort(), server.getServerAddress(),
